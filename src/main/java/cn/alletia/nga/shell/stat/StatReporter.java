@@ -159,9 +159,9 @@ public class StatReporter implements StatReporterApi {
             long calltime = System.currentTimeMillis();
 
             JSONArray jsonArray = new JSONArray();
-            // The first two fields are joined with no backtick separator, giving
-            // "ct=techStatAction=catchCrash`content=...".
-            jsonArray.put("ct=techStat" + "action=catchCrash" + "`content=" + resolvedCrashInfo + "`ts=" + calltime + "`");
+            // The fields are joined by backticks, giving
+            // "ct=techStat`action=catchCrash`content=...`ts=...`".
+            jsonArray.put("ct=techStat" + "`action=catchCrash" + "`content=" + resolvedCrashInfo + "`ts=" + calltime + "`");
 
             sendLogs(jsonArray);
 
