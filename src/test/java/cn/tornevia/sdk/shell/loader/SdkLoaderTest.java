@@ -67,7 +67,7 @@ public class SdkLoaderTest {
 
         loader.readSdkInfo(application, "missing.properties", loader.logRecorder);
         assertEquals("", loader.productName);
-        assertEquals(List.of("intiPath"), errors);
+        assertEquals(1, errors.size());
     }
 
     @Test

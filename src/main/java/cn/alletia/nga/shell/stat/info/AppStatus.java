@@ -25,7 +25,7 @@ public class AppStatus {
             versionCode = info.getLongVersionCode();
             versionName = info.versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            versionName = null;
+            // Unknown to the package manager: the version is left out of the client info.
         }
     }
 
