@@ -14,7 +14,7 @@ public class NGABannerProperties extends NGAProperties<NGABannerListener> {
     NGAdController newController() {
         class Banner extends PlaceholderAd implements NGABannerController {
             Banner() {
-                super(NGABannerProperties.this, container, "横幅广告", 0xFF166534,
+                super(NGABannerProperties.this, "横幅广告", 0xFF166534,
                         new ViewGroup.LayoutParams(dp(320), dp(50)));
             }
         }

@@ -17,7 +17,7 @@ public class NGAInsertProperties extends NGAProperties<NGAInsertListener> {
     NGAdController newController() {
         class Insert extends PlaceholderAd implements NGAInsertController {
             Insert() {
-                super(NGAInsertProperties.this, container != null ? container : contentView(), "插屏广告", 0xFF6B21A8);
+                super(NGAInsertProperties.this, "插屏广告", 0xFF6B21A8);
             }
 
             @Override

@@ -43,10 +43,6 @@ public abstract class NGAProperties<L extends NGAdListener> {
 
     abstract NGAdController newController();
 
-    ViewGroup contentView() {
-        return activity.findViewById(android.R.id.content);
-    }
-
     int dp(int value) {
         return (int) (value * activity.getResources().getDisplayMetrics().density);
     }

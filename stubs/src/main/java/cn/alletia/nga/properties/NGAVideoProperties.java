@@ -20,7 +20,7 @@ public class NGAVideoProperties extends NGAProperties<NGAVideoListener> {
             private final Runnable completed = () -> listener.onCompletedAd();
 
             Video() {
-                super(NGAVideoProperties.this, contentView(), "视频广告", 0xFF991B1B);
+                super(NGAVideoProperties.this, "视频广告", 0xFF991B1B);
             }
 
             @Override

@@ -19,7 +19,7 @@ public class NGAWelcomeProperties extends NGAProperties<NGAWelcomeListener> {
 
     @Override
     NGAdController newController() {
-        ad = new PlaceholderAd(this, container, "开屏广告", 0xFF1E3A8A);
+        ad = new PlaceholderAd(this, "开屏广告", 0xFF1E3A8A);
         return ad;
     }
 

@@ -6,7 +6,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 /**
- * Stand-in part of the ad SDK: an ad shown as a plain coloured placeholder that names its kind.
+ * Stand-in part of the ad SDK: an ad shown as a plain coloured placeholder that names its kind, in
+ * the request's container or, without one, over the activity's content.
  * showAd reports onShowAd, closeAd onCloseAd once shown, and a click on it onClickAd.
  */
 class PlaceholderAd implements NGAdController {
@@ -17,10 +18,10 @@ class PlaceholderAd implements NGAdController {
     private final TextView view;
     boolean showing;
 
-    PlaceholderAd(NGAProperties<?> properties, ViewGroup container, String word, int color,
-                  ViewGroup.LayoutParams params) {
+    PlaceholderAd(NGAProperties<?> properties, String word, int color, ViewGroup.LayoutParams params) {
         this.properties = properties;
-        this.container = container;
+        this.container = properties.container != null
+                ? properties.container : properties.activity.findViewById(android.R.id.content);
         this.params = params;
         view = new TextView(properties.activity);
         view.setText(word);
@@ -30,8 +31,8 @@ class PlaceholderAd implements NGAdController {
         view.setOnClickListener(v -> properties.listener.onClickAd());
     }
 
-    PlaceholderAd(NGAProperties<?> properties, ViewGroup container, String word, int color) {
-        this(properties, container, word, color, new ViewGroup.LayoutParams(
+    PlaceholderAd(NGAProperties<?> properties, String word, int color) {
+        this(properties, word, color, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
