@@ -108,7 +108,7 @@ public abstract class SdkLoader {
      * @param apkPath 插件释放的目标路径。
      * @param apkName 插件文件名。
      * @param wrapper {@code true}: 加壳；{@code false}: 不加壳。
-     * @return {@code true}: 释放完成（或已经释放过插件）；{@code false}: list读取失败、list中无该插件或处理加壳插件失败；
+     * @return {@code true}: 释放完成（或已经释放过插件）；{@code false}: list读取失败、list中无该插件、复制插件失败或处理加壳插件失败；
      */
     protected final boolean releaseAsset(AssetManager assetManager, String assetsPath, String apkPath, String apkName, boolean wrapper) {
         // 读取list中记录的MD5。
@@ -156,10 +156,9 @@ public abstract class SdkLoader {
             pathFile.mkdirs();
         }
 
-        // In this branch a failed copy is only logged; true is still returned, so callers cannot
-        // tell a partial file from a good one.
+        // A failed copy is logged and returns false, so callers never load a partial file.
         if (!wrapper) {
-            // 直接释放文件，复制失败时只记录日志。
+            // 直接释放文件，复制失败时记录日志并返回false。
             String assetPathName = assetsPath + File.separator + apkName;
             try {
                 inputStream = assetManager.open(assetPathName);
@@ -174,6 +173,7 @@ public abstract class SdkLoader {
                 if (logRecorder != null) {
                     logRecorder.e(tag, "release", "释放assets插件失败", e, 2);
                 }
+                return false;
             } finally {
                 closeQuietly(fileOutputStream);
                 closeQuietly(inputStream);
@@ -181,7 +181,7 @@ public abstract class SdkLoader {
             return true;
         }
 
-        // 先将加壳文件复制出来，复制失败时只记录日志。
+        // 先将加壳文件复制出来，复制失败时记录日志并返回false。
         String assetPathName = assetsPath + File.separator + apkName;
         // The packed copy lands next to the output as "wrapper_" plus apkName, e.g. "plugin.apk"
         // becomes "wrapper_plugin.apk" in apkPath.
@@ -198,6 +198,7 @@ public abstract class SdkLoader {
             if (logRecorder != null) {
                 logRecorder.e(tag, "release", "释放assets加壳插件失败", e, 2);
             }
+            return false;
         } finally {
             closeQuietly(fileOutputStream);
             closeQuietly(inputStream);
@@ -205,8 +206,7 @@ public abstract class SdkLoader {
 
         // 读取加壳文件并写出插件。
         BufferedInputStream bufferedInputStream = null;
-        // This reads the packed copy even if the copy above failed; a missing file then throws and
-        // the method returns false.
+        // Only a fully copied packed file is read here, never a partial or stale one.
         try {
             FileInputStream fileInputStream = new FileInputStream(wrapPathName);
             bufferedInputStream = new BufferedInputStream(fileInputStream);
@@ -221,7 +221,7 @@ public abstract class SdkLoader {
             byte[] data = outputStream.toByteArray();
             FileBytesWriter.write(data, new File(apkPathName));
         } catch (Exception e) {
-            // Any failure in reading or writing the plugin reports false, unlike the plain branch.
+            // Any failure in reading or writing the plugin reports false, as in the plain branch.
             return false;
         } finally {
             closeQuietly(bufferedInputStream);

@@ -21,9 +21,11 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -51,6 +53,7 @@ public class StatReporterTest {
     private static volatile int status;
     private static volatile String answer;
     private static volatile boolean gzip;
+    private static volatile long delay;
 
     private StatReporter reporter;
 
@@ -60,6 +63,7 @@ public class StatReporterTest {
         server.createContext("/", exchange -> {
             try {
                 received.add(new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+                Thread.sleep(delay);
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
@@ -91,6 +95,7 @@ public class StatReporterTest {
         status = 200;
         answer = OK;
         gzip = false;
+        delay = 0;
         received.clear();
         reporter = new StatReporter();
         reporter.init(RuntimeEnvironment.getApplication(), "app-1", true);
@@ -141,6 +146,19 @@ public class StatReporterTest {
         reporter.logMap(map);
         assertEquals(List.of("`action=adLoad`pos=banner`"), records(next()));
         assertNull(received.poll(300, TimeUnit.MILLISECONDS));
+    }
+
+    @Test
+    public void logMapQueuesRecordsWhileEarlierRequestsAreStillRunning() throws Exception {
+        delay = 200;
+        for (int i = 0; i < 5; i++) {
+            reporter.logMap(action("adLoad" + i));
+        }
+        Set<Object> records = new HashSet<>();
+        for (int i = 0; i < 5; i++) {
+            records.addAll(records(next()));
+        }
+        assertEquals(5, records.size());
     }
 
     @Test

@@ -94,4 +94,11 @@ public class SdkLoaderTest {
         assertFalse(loader.releaseAsset(assets, "missing", dir.getPath(), "plugin.apk", false));
         assertEquals(List.of("release"), errors);
     }
+
+    @Test
+    public void releaseAssetFailsWhenThePluginCannotBeCopied() {
+        File target = new File(application.getFilesDir(), "unpacked");
+        assertFalse(loader.releaseAsset(assets, "unpacked", target.getPath(), "plugin.apk", false));
+        assertEquals(List.of("release"), errors);
+    }
 }

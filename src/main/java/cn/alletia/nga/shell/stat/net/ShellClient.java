@@ -4,6 +4,7 @@ import java.io.File;
 
 import org.json.JSONObject;
 
+import cn.alletia.nga.shell.log.LogUtil;
 import cn.alletia.nga.shell.net.NetClient;
 import cn.alletia.nga.shell.net.NetRequest;
 import cn.alletia.nga.shell.net.NetResponse;
@@ -70,10 +71,14 @@ public class ShellClient {
         request.addParam(ShellRequest.DATA_KEY, body);
 
         try {
-            // Any exception, and any non-ShellResponse result, yields null, so callers cannot tell
-            // the failures apart.
+            // Any exception is logged and, like any non-ShellResponse result, yields null; an
+            // interrupt is kept for the caller.
             return client.submit(request).get();
         } catch (Exception e) {
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
+            LogUtil.error(e);
             return null;
         }
     }

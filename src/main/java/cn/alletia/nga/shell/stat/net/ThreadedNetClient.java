@@ -14,7 +14,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
 import java.util.concurrent.FutureTask;
-import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.PriorityBlockingQueue;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -43,11 +43,9 @@ public class ThreadedNetClient extends BaseNetClient implements NetClient {
     }
 
     private static ExecutorService createExecutor() {
-        // With a SynchronousQueue, a fourth concurrent enqueue finds no queue slot and no free
-        // thread. It is then rejected with RejectedExecutionException, which reaches the caller of
-        // enqueue. Priority therefore has no effect on ordering here.
-        return new ThreadPoolExecutor(1, 3, 60, TimeUnit.SECONDS,
-                new SynchronousQueue<Runnable>(), new PoolThreadFactory());
+        // Up to three requests run at once; the rest wait in the queue, lowest Priority value first.
+        return new ThreadPoolExecutor(3, 3, 60, TimeUnit.SECONDS,
+                new PriorityBlockingQueue<Runnable>(), new PoolThreadFactory());
     }
 
     @Override
