@@ -32,7 +32,7 @@ public class StatReporter implements StatReporterApi {
 
     private static final String LOG_CONFIG_KEY = "shellLogConfig";
     private static final String FORBIDDEN_ACTIONS_KEY = "forbiddenActions";
-    private static final int SUCCESS_CODE = 50000012;
+    private static final int FORBIDDEN_CODE = 50000012;
 
     private String appId;
     /**
@@ -59,9 +59,9 @@ public class StatReporter implements StatReporterApi {
             if (TextUtils.isEmpty(string)) return false;
             // For example, a stored value "a,b" blocks the actions "a" and "b". The entries are
             // not trimmed, so "a, b" blocks " b" rather than "b".
-            String[] sostar = string.split(",");
-            for (String nonForbiddenAction : sostar) {
-                if (TextUtils.equals(action, nonForbiddenAction)) {
+            String[] storedActions = string.split(",");
+            for (String storedAction : storedActions) {
+                if (TextUtils.equals(action, storedAction)) {
                     return true;
                 }
             }
@@ -84,8 +84,8 @@ public class StatReporter implements StatReporterApi {
     }
 
     // Trace logging is enabled in debug mode or when an NGLog.conf file is present.
-    private void enableTraceLog(Context context, boolean test) {
-        if (test) {
+    private void enableTraceLog(Context context, boolean debug) {
+        if (debug) {
             Map<String, String> logConf = new HashMap<>(1);
             logConf.put("c", "TRACE");
             LogUtil.setConfig(logConf);
@@ -145,7 +145,7 @@ public class StatReporter implements StatReporterApi {
     @Override
     public void logCrash(String crashInfo) {
         try {
-            String resolvedCrashInfo = null;
+            String resolvedCrashInfo;
 
             // Null or empty input is kept as is, so the content field may read "null".
             if (TextUtils.isEmpty(crashInfo)) {
@@ -232,9 +232,9 @@ public class StatReporter implements StatReporterApi {
     // The server may answer with a list of actions that must no longer be reported.
     private void applyForbiddenActions(ShellResponse response) {
         // The forbidden list is read only when isSuccess() is false but the state code equals this
-        // class's SUCCESS_CODE. That code differs from ShellResponse's own success code.
+        // class's FORBIDDEN_CODE. That code differs from ShellResponse's own success code.
         if (!response.isSuccess() && response.getState() != null &&
-                response.getState().getCode() == SUCCESS_CODE) {
+                response.getState().getCode() == FORBIDDEN_CODE) {
             if (response.getData() == null) return;
             JSONArray jsonArray = response.getData().optJSONArray(FORBIDDEN_ACTIONS_KEY);
             if (jsonArray != null) {

@@ -116,8 +116,7 @@ public class ShellResponse extends BaseNetResponse {
 
     String getString(String key) {
         // optString returns "" for a missing key, never null.
-        Object object = data.optString(key);
-        return (String) object;
+        return data.optString(key);
     }
 
     void setState(ResponseState state) {
@@ -157,8 +156,7 @@ public class ShellResponse extends BaseNetResponse {
         }
 
         try {
-            String bodyStr = new String(data);
-            JSONObject object = new JSONObject(bodyStr);
+            JSONObject object = new JSONObject(new String(data));
 
             // A body with no "state" field counts as success, and the whole body becomes the data.
             if (!object.has(STATE_KEY)) {
