@@ -74,7 +74,7 @@ public class AliAdSDK {
 	private TextView mBtnClick;
 	private ImageView mIvAdLogo;
 	private LinearLayout mMainContainer;
-	private ImageView mar_native_close;
+	private ImageView mIvNativeClose;
 	private NGANativeAdData mNativeAdDataItem;
 	private boolean isVideoComplete = false;// 视频播放完成
 	private boolean isInitSucc = false;
@@ -137,7 +137,7 @@ public class AliAdSDK {
 			@Override
 			public void fail(Throwable throwable) {
 				isInitSucc = false;
-				com.torlavio.sdk.log.Log.d("MARSDK", "ali ad init fail:" + throwable.getMessage());
+				Log.d("MARSDK", "ali ad init fail:" + throwable.getMessage());
 			}
 		});
 		// 设置游戏的ActivityCallback
@@ -412,7 +412,7 @@ public class AliAdSDK {
 				// sets no reward, so onCloseAd reports "0".
 				if (endTime - startTime > 10 * 1000) {
 					isVideoComplete = true;
-					com.torlavio.sdk.log.Log.d("MARSDK", "reward");
+					Log.d("MARSDK", "reward");
 				}
 			}
 
@@ -570,23 +570,23 @@ public class AliAdSDK {
 		ngasdk.loadAd(mNativeProperties);
 	}
 
-	private View view;
+	private View mNativeParentView;
 
 	/**
 	 * 重建原生广告容器并添加到界面，默认隐藏
 	 */
 	public void refreshAdContainer(Activity activity) {
-		if (view != null) {
-			if (view.getParent() != null) {
-				((ViewGroup) view.getParent()).removeView(view);
+		if (mNativeParentView != null) {
+			if (mNativeParentView.getParent() != null) {
+				((ViewGroup) mNativeParentView.getParent()).removeView(mNativeParentView);
 			}
 		}
-		LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		LayoutInflater mInflater = LayoutInflater.from(activity);
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		LayoutInflater inflater = LayoutInflater.from(activity);
 		// The layout is looked up by name at run time, so native_ad_parent must exist in the app's
 		// resources.
-		view = mInflater.inflate(activity.getResources().getIdentifier("native_ad_parent", "layout", activity.getPackageName()), null);
-		mMainContainer = view.findViewById(Utils.getIdentifier("mNativeParent", "id"));
+		mNativeParentView = inflater.inflate(activity.getResources().getIdentifier("native_ad_parent", "layout", activity.getPackageName()), null);
+		mMainContainer = mNativeParentView.findViewById(Utils.getIdentifier("mNativeParent", "id"));
 		if (mNativeController != null) {
 			// Only done when a controller exists; the container is otherwise freshly inflated and
 			// empty.
@@ -600,8 +600,8 @@ public class AliAdSDK {
 		mIvAppImg = mAdContainer.findViewById(Utils.getIdentifier("iv_app_img", "id"));
 		mBtnClick = mAdContainer.findViewById(Utils.getIdentifier("btn_app_click", "id"));
 		mIvAdLogo = mAdContainer.findViewById(Utils.getIdentifier("iv_ad_logo", "id"));
-		mar_native_close = mAdContainer.findViewById(Utils.getIdentifier("mar_native_close", "id"));
-		mar_native_close.setOnClickListener(new View.OnClickListener() {
+		mIvNativeClose = mAdContainer.findViewById(Utils.getIdentifier("mar_native_close", "id"));
+		mIvNativeClose.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The close button does nothing until a native ad has arrived.
@@ -615,7 +615,7 @@ public class AliAdSDK {
 		mMainContainer.addView(mAdContainer);
 		// 注意，默认设置到不可见，取到广告数据后再显示，下同
 		mMainContainer.setVisibility(View.GONE);
-		activity.addContentView(view, mLayoutParams);
+		activity.addContentView(mNativeParentView, layoutParams);
 	}
 
 	private RelativeLayout mAdContainer;
@@ -623,7 +623,7 @@ public class AliAdSDK {
 	public void showNativeAd() {
 		if (null != mNativeController) {
 			// Assumes the ad list and its image list are not empty; an empty list throws here.
-			mNativeAdDataItem = (NGANativeAdData) mNativeController.getAdList().get(0);
+			mNativeAdDataItem = mNativeController.getAdList().get(0);
 			new LoadImageUtil(mNativeAdDataItem.getIconUrl()) {
 				@Override
 				public void onReceived(Drawable drawable) {
@@ -634,7 +634,7 @@ public class AliAdSDK {
 					mMainContainer.setVisibility(View.VISIBLE);
 				}
 			}.execute();
-			new LoadImageUtil((String) mNativeAdDataItem.getImgList().get(0)) {
+			new LoadImageUtil(mNativeAdDataItem.getImgList().get(0)) {
 				@Override
 				public void onReceived(Drawable drawable) {
 					mIvAppImg.setImageDrawable(drawable);

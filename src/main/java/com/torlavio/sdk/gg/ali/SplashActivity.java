@@ -36,8 +36,8 @@ public class SplashActivity extends Activity {
 		// 联盟广告ID
 		welcomeId = getIntent().getStringExtra("welcomeId");
 
-		splashHolder = (ImageView) this.findViewById(Utils.getIdentifier("game_splash_holder", "id"));// 用于全屏或者沉浸式，避免开屏广告出现之前显示白屏
-		container = (ViewGroup) this.findViewById(Utils.getIdentifier("adp_splash_container", "id"));
+		splashHolder = this.findViewById(Utils.getIdentifier("game_splash_holder", "id"));// 用于全屏或者沉浸式，避免开屏广告出现之前显示白屏
+		container = this.findViewById(Utils.getIdentifier("adp_splash_container", "id"));
 
 		showAd();
 	}
@@ -119,7 +119,7 @@ public class SplashActivity extends Activity {
 	 */
 	protected void closeAd() {
 		if (canCloseAd) {
-			this.toggleMainActivity();
+			this.startGameActivity();
 			this.finish();
 		} else {
 			canCloseAd = true;
@@ -140,13 +140,13 @@ public class SplashActivity extends Activity {
 		// If the ad closed or failed while paused, the latch is already set, so returning here
 		// moves straight to the game.
 		if (canCloseAd) {
-			this.toggleMainActivity();
+			this.startGameActivity();
 			this.finish();
 		}
 		canCloseAd = true;
 	}
 
-	private void toggleMainActivity() {
+	private void startGameActivity() {
 		try {
 			// Any failure to resolve or start this class is only printed, and this activity still
 			// finishes.
